@@ -226,7 +226,7 @@ public class FileLogDaoImpl implements LogDao{
 	 */
 	private List getFilePostfix(long startTime, long endTime){
 		if(startTime>endTime){
-			return null;
+			return new ArrayList();
 		}
 		List result = new ArrayList();
 		//得到现在的时间
