@@ -96,10 +96,10 @@ public class LogDefineParser {
 					String operateName = currentOperateNode
 							.attributeValue("name");
 					currentOperateNode.attributeValue("level");
-					// The operate id has the full path, such as "sys-user-add", but its parent is
-					// the bare module id "user", not "sys-user".
+					// The operate id has the full path, such as "sys-user-add", and its parent is
+					// the module's full id, "sys-user".
 					operates.add(new LogOperate(id + "-" + moduleId + "-"
-							+ operateId, operateName, moduleId));
+							+ operateId, operateName, id + "-" + moduleId));
 					String key=id + "-" + moduleId + "-" + operateId;
 					// A repeated key overwrites the earlier name in the map, while the operates
 					// list keeps both entries.
