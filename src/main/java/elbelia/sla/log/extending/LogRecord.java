@@ -40,6 +40,7 @@ public class LogRecord {
 				if(is!=null){
 					DOMConfigurator dc = new DOMConfigurator();
 					dc.doConfigure(is, LogManager.getLoggerRepository());
+					is.close();
 				}else{
 					DOMConfigurator.configure(LOG_FILE_PATH);
 				}

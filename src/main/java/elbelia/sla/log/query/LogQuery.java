@@ -77,9 +77,13 @@ public class LogQuery {
 				if(is!=null){
 						try {
 							logConfig = reader.read(is);
-							logDefine = reader.read(SystemPathUtil.getInputStreamByJar(LogRecord.LOG_DEFINE_PATH));
+							InputStream defineIs = SystemPathUtil.getInputStreamByJar(LogRecord.LOG_DEFINE_PATH);
+							logDefine = reader.read(defineIs);
+							defineIs.close();
 						} catch (DocumentException e) {
 							e.printStackTrace();
+						} finally {
+							is.close();
 						}
 				}else{
 					try {

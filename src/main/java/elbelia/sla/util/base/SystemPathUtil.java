@@ -1,6 +1,8 @@
 package elbelia.sla.util.base;
 
 import java.io.File;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
@@ -52,14 +54,20 @@ public class SystemPathUtil {
             Enumeration ee = jar.entries();
             while(ee.hasMoreElements()){
             	JarEntry entry = (JarEntry) ee.nextElement();
-            	// The first entry whose name contains the given text wins. The jar stays open
-            	// because the returned stream reads from it.
+            	// The first entry whose name contains the given text wins. Closing the returned
+            	// stream closes the jar.
             	if(0>entry.getName().indexOf(path)){
             		continue;
             	}
-        		InputStream in = jar.getInputStream(entry);
+        		InputStream in = new FilterInputStream(jar.getInputStream(entry)){
+        			public void close() throws IOException {
+        				super.close();
+        				jar.close();
+        			}
+        		};
             	return in;
             }
+            jar.close();
             
         }catch(Exception e){
         	e.printStackTrace();
