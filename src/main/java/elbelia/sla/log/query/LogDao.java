@@ -6,14 +6,12 @@ import java.util.List;
  * 用户日志查询访问层接口，LogDao Function：用户日志查询访问层接口
  */
 public interface LogDao {
-	/**
-	 * Dates in queryOperateLog are epoch milliseconds. LogRecord stores DATE_TIME that way, and
-	 * LogQuery fills in the end date in that form.
-	 */
 	public final static int MAST_LOG_SIZE = 2000;
 
 	/**
 	 * 查询用户日志
+	 * <p>Dates are epoch milliseconds. LogRecord stores DATE_TIME that way, and LogQuery fills
+	 * in the end date in that form.
 	 * 
 	 * @param _userId
 	 *            用户ID

@@ -116,7 +116,7 @@ public class FileLogDaoImpl implements LogDao{
 				strTmp = reader.readLine();
 				// The check uses the query-wide counter, so once more than 2000 entries have
 				// matched, every later line and file adds nothing.
-				if (logSize > 2000){ //日志记录超过2000条
+				if (logSize > MAST_LOG_SIZE){ //日志记录超过2000条
 					return result;
 				} else {
 					LogEntity entity = this.parseLogStr(strTmp, operateType, startTime, endTime
@@ -155,7 +155,7 @@ public class FileLogDaoImpl implements LogDao{
 		// loop always stops after that segment, whether it matches or not.
 		String[] strs = logStr.split("] ");
 		for(int i=0;i<strs.length;i++){
-			if(strs[i].indexOf(this.OPERATE_PREFIX) < 0) 
+			if(strs[i].indexOf(OPERATE_PREFIX) < 0) 
 				continue;
 			//得到操作有关的各字段
 			String fields = strs[i].substring(strs[i].indexOf(OPERATE_PREFIX)+OPERATE_PREFIX.length());

@@ -142,7 +142,7 @@ public class JDBCLogDaoImpl implements LogDao{
 			while (rs.next()) {
 				// Rows arrive newest first. Returning here still runs the finally block, so all
 				// resources are closed.
-				if (num > 2000){
+				if (num > MAST_LOG_SIZE){
 					return rtn;
 				} else {
 					rtn.add(this.getOperateLogByResultSet(rs));
