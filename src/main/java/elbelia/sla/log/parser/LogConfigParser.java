@@ -61,11 +61,11 @@ public class LogConfigParser {
 	/**
 	 * 构造函数
 	 * 
-	 * @param _logDefine
+	 * @param _logConfig
 	 *            日志配置文档
 	 */
-	public LogConfigParser(Document _logDefine) {
-		this.logConfig = _logDefine;
+	public LogConfigParser(Document _logConfig) {
+		this.logConfig = _logConfig;
 		// Parsing happens once, here. A null document leaves every field null and bJDBC false.
 		parseConfig();
 	}

@@ -18,9 +18,9 @@ public class RandomGUID {
         // "0a"). On any failure the address stays "host".
         try {
             // 获取本地主机地址的MD5摘要
-            MessageDigest sha = MessageDigest.getInstance("MD5");
-            sha.update(InetAddress.getLocalHost().getAddress());
-            byte b[] = sha.digest();
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
+            md5.update(InetAddress.getLocalHost().getAddress());
+            byte b[] = md5.digest();
             StringBuffer addressBuff = new StringBuffer();
             for (int i = 0; i < b.length; ++i) {
                 int k = b[i] & 0x00FF;

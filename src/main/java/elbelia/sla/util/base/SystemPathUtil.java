@@ -29,31 +29,31 @@ public class SystemPathUtil {
     	
     	// Inside a jar this path looks like "file:/.../x.jar!/pkg/". A result without ".jar"
     	// returns null.
-    	String filePicpath = LogRecord.class.getResource("").getPath();
+    	String resourcePath = LogRecord.class.getResource("").getPath();
         
         try{
-        	int index = filePicpath.indexOf(".jar");
+        	int index = resourcePath.indexOf(".jar");
         	
             if(index<0)
             	return null;
             //将%20还原为空格
-            while (filePicpath.indexOf("%20") > -1){
+            while (resourcePath.indexOf("%20") > -1){
             	
-            	int _index = filePicpath.indexOf("%20");
-            	filePicpath = filePicpath.substring(0,_index)+" "+filePicpath.substring(_index+"%20".length());
+            	int _index = resourcePath.indexOf("%20");
+            	resourcePath = resourcePath.substring(0,_index)+" "+resourcePath.substring(_index+"%20".length());
             }
             
             // Skips "file:" plus a following slash, so "file:/C:/a.jar!/p" yields "C:/a.jar".
             int position = 5;
-            String dotPath = filePicpath.substring(5,6);
-            if("\\".equals(dotPath) || "/".equals(dotPath))
+            String separator = resourcePath.substring(5,6);
+            if("\\".equals(separator) || "/".equals(separator))
             	position = 6;
             
-            String _filePath = filePicpath.substring(position, index+4);
-            JarFile jar = new JarFile(_filePath);
-            Enumeration ee = jar.entries();
-            while(ee.hasMoreElements()){
-            	JarEntry entry = (JarEntry) ee.nextElement();
+            String jarPath = resourcePath.substring(position, index+4);
+            JarFile jar = new JarFile(jarPath);
+            Enumeration entries = jar.entries();
+            while(entries.hasMoreElements()){
+            	JarEntry entry = (JarEntry) entries.nextElement();
             	// The first entry whose name contains the given text wins. Closing the returned
             	// stream closes the jar.
             	if(0>entry.getName().indexOf(path)){

@@ -111,15 +111,15 @@ public class FileLogDaoImpl implements LogDao{
 			fIn = new FileReader(file);
 			reader = new BufferedReader(fIn);
 			//逐行读取信息
-			String strTmp = null;
+			String line = null;
 			while ((reader.read() != -1)) {
-				strTmp = reader.readLine();
+				line = reader.readLine();
 				// The check uses the query-wide counter, so once more than 2000 entries have
 				// matched, every later line and file adds nothing.
 				if (logSize > MAST_LOG_SIZE){ //日志记录超过2000条
 					return result;
 				} else {
-					LogEntity entity = this.parseLogStr(strTmp, operateType, startTime, endTime
+					LogEntity entity = this.parseLogStr(line, operateType, startTime, endTime
 							, userId , host 
 							, ip , description);
 					if(entity != null){

@@ -173,20 +173,20 @@ public class JDBCLogDaoImpl implements LogDao{
 	 * @throws Exception	取数据中抛出的异常
 	 */
 	private LogEntity getOperateLogByResultSet(ResultSet rs)throws Exception{
-		LogEntity tc = new LogEntity();
+		LogEntity entity = new LogEntity();
 		try {
-			tc.setHandleModule(rs.getString("HANDLEMODULE"));
-			tc.setDescription(rs.getString("HANDLEDEPICT"));
-			tc.setHost(rs.getString("HOSTNAME"));
-			tc.setIp(rs.getString("USERIP"));
+			entity.setHandleModule(rs.getString("HANDLEMODULE"));
+			entity.setDescription(rs.getString("HANDLEDEPICT"));
+			entity.setHost(rs.getString("HOSTNAME"));
+			entity.setIp(rs.getString("USERIP"));
 			// HANDLETIME is read as a string and parsed, so a null or non-numeric value throws.
-			tc.setOperateTime(Long.parseLong(rs.getString("HANDLETIME")));
-			tc.setOperateType(rs.getString("HANDLETYPE"));
-			tc.setUserId(rs.getString("USERNAME"));
+			entity.setOperateTime(Long.parseLong(rs.getString("HANDLETIME")));
+			entity.setOperateType(rs.getString("HANDLETYPE"));
+			entity.setUserId(rs.getString("USERNAME"));
 		}catch(Exception ex){
 			throw ex;
 		}
-		return tc;
+		return entity;
 	}
 
 	/**
