@@ -95,7 +95,6 @@ public class LogDefineParser {
 					String operateId = currentOperateNode.attributeValue("id");
 					String operateName = currentOperateNode
 							.attributeValue("name");
-					currentOperateNode.attributeValue("level");
 					// The operate id has the full path, such as "sys-user-add", and its parent is
 					// the module's full id, "sys-user".
 					operates.add(new LogOperate(id + "-" + moduleId + "-"

@@ -79,11 +79,10 @@ public class SystemPathUtil {
     public static String getWebinfPath() {
         if (_webinfPath == null) {
         	String afterDecodePath = null;
-            SystemPathUtil resourceTool = new SystemPathUtil();
-            String className = resourceTool.getClass().getName().replace(
+            String className = SystemPathUtil.class.getName().replace(
                     '.', '/');
             String _namePath = className + ".class";
-            ClassLoader cLoader = resourceTool.getClass().getClassLoader();
+            ClassLoader cLoader = SystemPathUtil.class.getClassLoader();
             if (cLoader != null) {
                 URL url = cLoader.getResource(_namePath);
                 if (url != null) {
@@ -99,18 +98,15 @@ public class SystemPathUtil {
                     // otherwise at the last '/' before "!/". This leaves the directory that holds
                     // them.
                     pos = path.indexOf("classes/" + _namePath);
-                    int k = pos;
-                    if (k < 0) {
+                    if (pos < 0) {
                         pos = path.indexOf("lib/");
-                        k = pos;
-                        if (k < 0) {
+                        if (pos < 0) {
                             pos = path.substring(0, path.indexOf("!/"))
                                     .lastIndexOf("/");
-                            k = pos;
                         }
                     }
                     
-                    path = path.substring(i, k);
+                    path = path.substring(i, pos);
                 	path = (new File(path)).getAbsolutePath().replaceAll("\\\\",
                             "/");
                     path = path + '/';
